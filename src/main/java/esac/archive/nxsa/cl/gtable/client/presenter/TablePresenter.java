@@ -227,7 +227,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
             final ColumnSortList.ColumnSortInfo columnSortInfo = sortList
                     .get(0);
 
-            final Column<T, ?> sortColumn = columnSortInfo.getColumn();
+            final Column<T, ?> sortColumn = (Column<T, ?>) columnSortInfo.getColumn();
             sortIndex = view.getTable().getColumnIndex(sortColumn);
             // The sorted column must be an AttributeTextColumn, or this cast throws.
             orderby = ((AttributeTextColumn<?>) sortColumn).getAttributeName();
@@ -324,7 +324,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
         query.setReturnType(returnType);
         query.setPage(-1);
         query.setPageSize(-1);
-        Window.open(query.toURL(), "_blank",
+        Window.open(URL.encode(query.toURL()), "_blank",
                 "location=0,status=0,toolbar=0,scrollbars=1,menubar=0");
     }
 
@@ -345,7 +345,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
             query.setPage(-1);
             query.setPageSize(-1);
             GSampUtils.sendVoTableToSamp(Window.Location.getProtocol() + "//"
-                    + Window.Location.getHost() + query.toURL());
+                    + Window.Location.getHost() + URL.encode(query.toURL()));
             break;
         }
     }
@@ -359,11 +359,14 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 		if (json.charAt(0) == '(' && json.charAt(json.length - 1) == ')') {
 			json = json.substring(1, json.length - 1);
 		}
-		return JSON.parse(json);
+		return JSON.parse(json).data;
     }-*/;
 
+    /**
+     * The total count of matching rows, which the answer carries beside the page's rows.
+     */
     private final native int evalJsonCount(String jsonData) /*-{
-		return jsonData.length;
+		return JSON.parse(jsonData.substring(1, jsonData.length - 1)).count;
     }-*/;
 
     /**
