@@ -90,7 +90,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		// This label replaces the grid body whenever the row data is empty.
 		table.setEmptyTableWidget(createEmpyTableWidget());
 
-		selectionModel = new MultiSelectionModel<T>();
+		selectionModel = new MultiSelectionModel<T>(keyProvider);
 		table.setSelectionModel(selectionModel);
 
 		// Multi-select checkbox column.
