@@ -13,6 +13,8 @@ public class GTableSuite {
         GWTTestSuite suite = new GWTTestSuite("gtable");
         suite.addTestSuite(GTableSampleTest.class);
         suite.addTestSuite(TablePresenterTest.class);
+        suite.addTestSuite(SampTest.class);
+        suite.addTestSuite(LibraryPartsTest.class);
         return suite;
     }
 }

@@ -7,8 +7,19 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
+import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.ui.RootLayoutPanel;
+
+import esac.archive.absi.componentsamples.cl.gpresenter.client.presenter.AbstractResultsPresenter.LoadingEvent;
+import esac.archive.nxsa.cl.gtable.client.model.MyImageTableColumnModel;
+import esac.archive.nxsa.cl.gtable.client.presenter.TablePresenter;
+import esac.archive.nxsa.cl.gtable.client.view.TableView;
+import esac.archive.nxsa.cl.gtable.sample.EntityLiteSample;
+import esac.archive.nxsa.ifcs.query.client.MetadataQuery;
+import esac.archive.nxsa.ifcs.query.client.QueryConstants;
+import esac.archive.nxsa.ifcs.query.client.WhereConditionMap;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -22,6 +33,37 @@ public abstract class GTableTestCase extends GWTTestCase {
     @Override
     public String getModuleName() {
         return "esac.archive.nxsa.cl.gtable.GTableTest";
+    }
+
+    protected TableView<EntityLiteSample> view;
+
+    /** Finished loads, counted from the event bus. */
+    protected int loads;
+
+    /** The sample's query and view, with the given resource class and PROPOSAL_ID condition. */
+    protected void start(String serverURL, String resourceClass, String proposalIdLike) {
+        MetadataQuery query = new MetadataQuery(serverURL);
+        query.setResourceClass(resourceClass);
+        query.setSelectAttributes(EntityLiteSample.attributes);
+        WhereConditionMap<String, String> whereConditionMap = new WhereConditionMap<String, String>();
+        whereConditionMap.put("PROPOSAL.PROPOSAL_ID LIKE ", proposalIdLike);
+        query.setWhereConditions(whereConditionMap);
+        query.setPage(1);
+        query.setPageSize(100);
+        query.setReturnType(QueryConstants.ReturnType.JSON);
+        view = new TableView<EntityLiteSample>(
+                new MyImageTableColumnModel<EntityLiteSample>(EntityLiteSample.attributes), 400, true);
+        HandlerManager eventBus = new HandlerManager(null);
+        eventBus.addHandler(LoadingEvent.TYPE, event -> loads += event.isFinished() ? 1 : 0);
+        new TablePresenter<EntityLiteSample>(eventBus, view, query).execute();
+        RootLayoutPanel.get().clear();
+        RootLayoutPanel.get().add(view);
+        delayTestFinish(20000);
+    }
+
+    protected void startSample(Runnable then) {
+        start("/nxsa-sl-local/servlet/", "PROPOSAL", "'%11114%'");
+        waitFor(() -> loads == 1, then);
     }
 
     /** Runs then once condition holds; the test times out if it never does. */

@@ -4,57 +4,17 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.event.dom.client.DomEvent;
-import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.user.cellview.client.DataGrid;
-import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.Widget;
 
-import esac.archive.absi.componentsamples.cl.gpresenter.client.presenter.AbstractResultsPresenter.LoadingEvent;
-import esac.archive.nxsa.cl.gtable.client.model.MyImageTableColumnModel;
-import esac.archive.nxsa.cl.gtable.client.presenter.TablePresenter;
-import esac.archive.nxsa.cl.gtable.client.view.TableView;
 import esac.archive.nxsa.cl.gtable.client.view.pager.TablePager;
 import esac.archive.nxsa.cl.gtable.sample.EntityLiteSample;
-import esac.archive.nxsa.ifcs.query.client.MetadataQuery;
-import esac.archive.nxsa.ifcs.query.client.QueryConstants;
-import esac.archive.nxsa.ifcs.query.client.WhereConditionMap;
 
 /**
  * Jobs 2 to 11: TablePresenter and TableView joined as GTableSample joins them, against the
  * metadata server stand-in.
  */
 public class TablePresenterTest extends GTableTestCase {
-
-    private TableView<EntityLiteSample> view;
-
-    /** Finished loads, counted from the event bus. */
-    private int loads;
-
-    /** The sample's query and view, with the given resource class and PROPOSAL_ID condition. */
-    private void start(String serverURL, String resourceClass, String proposalIdLike) {
-        MetadataQuery query = new MetadataQuery(serverURL);
-        query.setResourceClass(resourceClass);
-        query.setSelectAttributes(EntityLiteSample.attributes);
-        WhereConditionMap<String, String> whereConditionMap = new WhereConditionMap<String, String>();
-        whereConditionMap.put("PROPOSAL.PROPOSAL_ID LIKE ", proposalIdLike);
-        query.setWhereConditions(whereConditionMap);
-        query.setPage(1);
-        query.setPageSize(100);
-        query.setReturnType(QueryConstants.ReturnType.JSON);
-        view = new TableView<EntityLiteSample>(
-                new MyImageTableColumnModel<EntityLiteSample>(EntityLiteSample.attributes), 400, true);
-        HandlerManager eventBus = new HandlerManager(null);
-        eventBus.addHandler(LoadingEvent.TYPE, event -> loads += event.isFinished() ? 1 : 0);
-        new TablePresenter<EntityLiteSample>(eventBus, view, query).execute();
-        RootLayoutPanel.get().clear();
-        RootLayoutPanel.get().add(view);
-        delayTestFinish(20000);
-    }
-
-    private void startSample(Runnable then) {
-        start("/nxsa-sl-local/servlet/", "PROPOSAL", "'%11114%'");
-        waitFor(() -> loads == 1, then);
-    }
 
     /** Obs.ID or Rev of the visible rows, joined by spaces. */
     private String shown(String attributeId) {
