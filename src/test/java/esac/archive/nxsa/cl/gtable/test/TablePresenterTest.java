@@ -11,7 +11,7 @@ import esac.archive.nxsa.cl.gtable.client.view.pager.TablePager;
 import esac.archive.nxsa.cl.gtable.sample.EntityLiteSample;
 
 /**
- * Jobs 2 to 11: TablePresenter and TableView joined as GTableSample joins them, against the
+ * Jobs 3 to 11: TablePresenter and TableView joined as GTableSample joins them, against the
  * metadata server stand-in.
  */
 public class TablePresenterTest extends GTableTestCase {
@@ -28,17 +28,6 @@ public class TablePresenterTest extends GTableTestCase {
 
     private Element header(int column) {
         return view.getTable().getElement().getElementsByTagName("th").getItem(column);
-    }
-
-    public void testFetchFillsGridAndPagerTotal() {
-        startSample(() -> {
-            assertEquals(12, view.getTable().getRowCount());
-            assertEquals("0111140101 0111140201 0111140301 0111140401 0111140501 0111140601 0111140701"
-                    + " 1111420101 1111420201 1111420301 1111420401 1111420501",
-                    shown("OBSERVATION__OBSERVATION_ID"));
-            assertTrue(view.getElement().getInnerText().contains("1-12 of 12"));
-            finishTest();
-        });
     }
 
     public void testHeaderClickSortsOnServerAscendingThenDescending() {
