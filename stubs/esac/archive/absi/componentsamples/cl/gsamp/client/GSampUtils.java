@@ -27,25 +27,24 @@ public class GSampUtils {
     }
 
     private static void register(final Consumer<String> then) {
-        call("samp.webhub.register", "<value><struct>" + member("samp.name", Window.getTitle())
-                + "</struct></value>", result -> {
-                    privateKey = memberValue(result, "samp.private-key");
-                    then.accept(result);
-                });
+        call("samp.webhub.register", result -> {
+            privateKey = memberValue(result, "samp.private-key");
+            then.accept(result);
+        }, "<value><struct>" + member("samp.name", Window.getTitle()) + "</struct></value>");
     }
 
     public static void unregister() {
         if (privateKey != null) {
-            call("samp.webhub.unregister", string(privateKey), result -> privateKey = null);
+            call("samp.webhub.unregister", result -> privateKey = null, string(privateKey));
         }
     }
 
     /** Asks every subscribed client to load the VOTable at url, registering first if need be. */
     public static void sendVoTableToSamp(final String url) {
-        Consumer<String> send = registered -> call("samp.webhub.notifyAll", string(privateKey),
-                "<value><struct>" + member("samp.mtype", "table.load.votable")
+        Consumer<String> send = registered -> call("samp.webhub.notifyAll", result -> { },
+                string(privateKey), "<value><struct>" + member("samp.mtype", "table.load.votable")
                         + "<member><name>samp.params</name><value><struct>" + member("url", url)
-                        + "</struct></value></member></struct></value>", result -> { });
+                        + "</struct></value></member></struct></value>");
         if (privateKey == null) {
             register(send);
         } else {
@@ -68,15 +67,12 @@ public class GSampUtils {
         return rest.replaceAll("<[^>]*>", "").trim();
     }
 
-    private static void call(String method, String param, Consumer<String> onResult) {
-        call(method, param, "", onResult);
-    }
-
-    private static void call(final String method, String param1, String param2,
-            final Consumer<String> onResult) {
-        String body = "<?xml version=\"1.0\"?><methodCall><methodName>" + method
-                + "</methodName><params><param>" + param1 + "</param>"
-                + (param2.isEmpty() ? "" : "<param>" + param2 + "</param>") + "</params></methodCall>";
+    private static void call(final String method, final Consumer<String> onResult, String... params) {
+        String body = "<?xml version=\"1.0\"?><methodCall><methodName>" + method + "</methodName><params>";
+        for (String param : params) {
+            body += "<param>" + param + "</param>";
+        }
+        body += "</params></methodCall>";
         RequestBuilder builder = new RequestBuilder(RequestBuilder.POST, HUB_URL);
         builder.setHeader("Content-Type", "text/xml");
         try {
