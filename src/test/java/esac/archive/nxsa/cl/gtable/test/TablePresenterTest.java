@@ -65,10 +65,20 @@ public class TablePresenterTest extends GTableTestCase {
                         pager.previousPage();
                         waitFor(() -> loads == 5, () -> {
                             assertEquals(5, view.getTable().getVisibleRange().getStart());
-                            pager.firstPage();
+                            // From rows 6-10, a page size of 10 shows rows 1-10.
+                            view.getPageSizeListBox().setSelectedIndex(1);
+                            DomEvent.fireNativeEvent(Document.get().createChangeEvent(), view.getPageSizeListBox());
                             waitFor(() -> loads == 6, () -> {
+                                assertEquals(10, view.getTable().getVisibleItemCount());
                                 assertEquals("0111140101", shown("OBSERVATION__OBSERVATION_ID").substring(0, 10));
-                                finishTest();
+                                pager.nextPage();
+                                waitFor(() -> loads == 7, () -> {
+                                    pager.firstPage();
+                                    waitFor(() -> loads == 8, () -> {
+                                        assertEquals("0111140101", shown("OBSERVATION__OBSERVATION_ID").substring(0, 10));
+                                        finishTest();
+                                    });
+                                });
                             });
                         });
                     });

@@ -116,8 +116,8 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
         view.getPageSizeListBox().addChangeHandler(new ChangeHandler() {
 
             public void onChange(ChangeEvent event) {
-                // Page size entries must parse as integers. The current start row is kept and only
-                // the length changes.
+                // Page size entries must parse as integers. The page starts at a whole multiple of
+                // the new length, as the server pages.
                 TablePresenter.this.updateRange(Integer.valueOf(view
                         .getPageSizeListBox().getValue(
                                 view.getPageSizeListBox().getSelectedIndex())));
@@ -180,7 +180,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
     }
 
     public void updateRange(int visibleRange) {
-        setVisibleRange(view.getTable().getVisibleRange().getStart(),
+        setVisibleRange(view.getTable().getVisibleRange().getStart() / visibleRange * visibleRange,
                 visibleRange);
     }
 

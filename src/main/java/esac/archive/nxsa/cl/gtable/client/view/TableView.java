@@ -85,7 +85,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		// and the presenter identify rows the same way.
 		table = new DataGrid<T>(100,DataGridResource.INSTANCE,keyProvider);
 		
-		table.setTableWidth(20, Style.Unit.EM);
+		table.setTableWidth(minimumTableWidth, Style.Unit.PX);
 
 		// This label replaces the grid body whenever the row data is empty.
 		table.setEmptyTableWidget(createEmpyTableWidget());
