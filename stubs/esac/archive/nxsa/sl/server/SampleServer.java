@@ -12,10 +12,11 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class SampleServer {
 
     public static void main(String[] args) throws Exception {
-        Server server = new Server(Integer.getInteger("port", 8888));
+        int port = Integer.getInteger("port", 8888);
+        Server server = new Server(port);
         server.setHandler(new WebAppContext("target/www", "/"));
         server.start();
-        System.out.println("Sample page: http://localhost:" + Integer.getInteger("port", 8888) + "/");
+        System.out.println("Sample page: http://localhost:" + port + "/");
         // The hub runs until it is stopped. Registrations from web pages are accepted without
         // asking, in place of the user's approval.
         Hub.runMain(new String[] { "-mode", "no-gui", "-profiles", "std,web", "-web:auth", "true" });

@@ -30,6 +30,12 @@ public class TablePresenterTest extends GTableTestCase {
         return view.getTable().getElement().getElementsByTagName("th").getItem(column);
     }
 
+    /** Picks the page size at index in the list, as a user does. */
+    private void choosePageSize(int index) {
+        view.getPageSizeListBox().setSelectedIndex(index);
+        DomEvent.fireNativeEvent(Document.get().createChangeEvent(), view.getPageSizeListBox());
+    }
+
     public void testHeaderClickSortsOnServerAscendingThenDescending() {
         startSample(() -> {
             click(header(2));
@@ -48,8 +54,7 @@ public class TablePresenterTest extends GTableTestCase {
 
     public void testPageSizeAndPagerButtonsFetchPages() {
         startSample(() -> {
-            view.getPageSizeListBox().setSelectedIndex(0);
-            DomEvent.fireNativeEvent(Document.get().createChangeEvent(), view.getPageSizeListBox());
+            choosePageSize(0);
             waitFor(() -> loads == 2, () -> {
                 assertEquals("0111140101 0111140201 0111140301 0111140401 0111140501",
                         shown("OBSERVATION__OBSERVATION_ID"));
@@ -66,8 +71,7 @@ public class TablePresenterTest extends GTableTestCase {
                         waitFor(() -> loads == 5, () -> {
                             assertEquals(5, view.getTable().getVisibleRange().getStart());
                             // From rows 6-10, a page size of 10 shows rows 1-10.
-                            view.getPageSizeListBox().setSelectedIndex(1);
-                            DomEvent.fireNativeEvent(Document.get().createChangeEvent(), view.getPageSizeListBox());
+                            choosePageSize(1);
                             waitFor(() -> loads == 6, () -> {
                                 assertEquals(10, view.getTable().getVisibleItemCount());
                                 assertEquals("0111140101", shown("OBSERVATION__OBSERVATION_ID").substring(0, 10));
