@@ -126,7 +126,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		// Binding must come after the grid exists, because the grid is a provided field. It also
 		// assigns toolbar.
 		Binder uiBinder = GWT.create(Binder.class);
-		DockLayoutPanel mainPanel = (DockLayoutPanel) uiBinder
+		DockLayoutPanel mainPanel = uiBinder
 			.createAndBindUi(this);
 	
 		initWidget(mainPanel);

@@ -32,7 +32,7 @@ public class TableToolBar extends Composite {
      * Created once per toolbar and used for both the CSS names and the help icon.
      */
     private final Resources resources =
-        (Resources) GWT.create(Resources.class);
+        GWT.create(Resources.class);
     private final Style style = resources.style();
 
     TablePager tablePager;
