@@ -60,8 +60,8 @@ public class EntityLiteSample extends EntityLite {
         public final native String getDownloadLevel() /*-{
             return this.downloadLevel;
     }-*/;
-    public final native void setDownloadLevel(String stdName) /*-{
-    this.downloadLevel = stdName;
+    public final native void setDownloadLevel(String downloadLevel) /*-{
+    this.downloadLevel = downloadLevel;
 }-*/;
 
 }

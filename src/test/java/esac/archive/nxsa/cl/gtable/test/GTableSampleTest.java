@@ -6,7 +6,7 @@ import com.google.gwt.user.client.ui.RootLayoutPanel;
 import esac.archive.nxsa.cl.gtable.sample.GTableSample;
 
 /**
- * Jobs 1 and 2: the sample page as its entry point builds it, filled from the server.
+ * The sample page as its entry point builds it, filled from the server.
  */
 public class GTableSampleTest extends GTableTestCase {
 

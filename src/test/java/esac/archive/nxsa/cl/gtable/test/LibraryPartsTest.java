@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 16 to 19: the resize of TableView and the library's columns and header beside the sample.
+ * The resize of TableView and the library's columns and header beside the sample.
  */
 public class LibraryPartsTest extends GTableTestCase {
 

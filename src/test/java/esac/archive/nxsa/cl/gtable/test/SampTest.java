@@ -4,7 +4,7 @@ import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.ui.Widget;
 
 /**
- * Jobs 12 to 15: the toolbar's SAMP controls against a JSAMP hub and another client, started by
+ * The toolbar's SAMP controls against a JSAMP hub and another client, started by
  * the test module's SampProbeServlet.
  */
 public class SampTest extends GTableTestCase {

@@ -11,7 +11,7 @@ import esac.archive.nxsa.cl.gtable.client.view.pager.TablePager;
 import esac.archive.nxsa.cl.gtable.sample.EntityLiteSample;
 
 /**
- * Jobs 3 to 11: TablePresenter and TableView joined as GTableSample joins them, against the
+ * TablePresenter and TableView joined as GTableSample joins them, against the
  * metadata server stand-in.
  */
 public class TablePresenterTest extends GTableTestCase {

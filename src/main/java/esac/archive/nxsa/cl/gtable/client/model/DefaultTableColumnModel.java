@@ -29,12 +29,10 @@ public class DefaultTableColumnModel<T extends EntityLite> extends
      */
     public void initialize() {
         for (AttributeLite attr : attributes) {
-            Column<T, ?> column = null;
             // Every column built here is an AttributeTextColumn, which TablePresenter relies on
             // when it casts the sorted column.
-            column = new AttributeTextColumn<T>(attr.getAttributeId(),
+            Column<T, ?> column = new AttributeTextColumn<T>(attr.getAttributeId(),
                     attr.getName(), attr.getType());
-            final TableColumn<T> tc;
             String columnHeader;
             // Only null falls back to the name; an empty column name is kept as an empty header.
             if(attr.getColumnName() == null)
@@ -42,7 +40,7 @@ public class DefaultTableColumnModel<T extends EntityLite> extends
             else
                 columnHeader = attr.getColumnName();
             // All columns are made sortable, using the attribute's own width.
-            tc = new TableColumn<T>(
+            final TableColumn<T> tc = new TableColumn<T>(
                     column, new TextHeader(columnHeader), attr.getColumnWidth(), true);
             columns.add( tc );
         }

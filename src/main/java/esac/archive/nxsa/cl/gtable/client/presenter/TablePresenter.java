@@ -271,11 +271,10 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
                         Response response) {
                     // Only status 200 counts as success. Every other code is reported through an
                     // alert.
-                    if (200 == response.getStatusCode()) {
+                    if (Response.SC_OK == response.getStatusCode()) {
 
-                        JsArray<T> data;
                         // extract data and update UI
-                        data = evalJsonGetData("(" + response.getText() + ")");
+                        JsArray<T> data = evalJsonGetData("(" + response.getText() + ")");
 
                         Log.debug("Number of results -> "
                                 + evalJsonCount("(" + response.getText() + ")"));
