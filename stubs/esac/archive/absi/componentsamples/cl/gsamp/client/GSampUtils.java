@@ -81,7 +81,7 @@ public class GSampUtils {
                 @Override
                 public void onResponseReceived(Request request, Response response) {
                     String text = response.getText();
-                    if (response.getStatusCode() != 200 || text.contains("<fault>")) {
+                    if (response.getStatusCode() != Response.SC_OK || text.contains("<fault>")) {
                         Window.alert("SAMP " + method + " failed: " + response.getStatusCode() + " "
                                 + text.replaceAll("<[^>]*>", " ").trim());
                     } else {
